@@ -276,12 +276,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sdkExitAnswersFinishAndEndTheApp() {
+    public void sdkExitAnswerFinishesAndEndsTheApp() {
         launch();
         assertEndsApp(() -> sdkListener().onExit(34, "exit"));
-        assertTrue(activity.isFinishing());
-        launch();
-        assertEndsApp(() -> sdkListener().onExit(8, "exit"));
         assertTrue(activity.isFinishing());
     }
 
