@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -186,7 +188,7 @@ public class MainActivity extends Activity {
                 Method method = clazz.getMethod("setWebContentsDebuggingEnabled", Boolean.TYPE);
                 if (method != null) {
                     method.setAccessible(true);
-                    method.invoke(null, true);
+                    method.invoke(null, (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 }
             } catch (Exception ignored) {
 
@@ -197,7 +199,11 @@ public class MainActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
-                    view.loadUrl(url);
+                    if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(loginUrl).getHost())) {
+                        view.loadUrl(url);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 }
                 return false;
@@ -215,6 +221,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mRelativeLayout.removeView(mMv);
                 mMv = View.inflate(MainActivity.this, getResources().getIdentifier("activity_main", "layout", getPackageName()), null);
                 mRelativeLayout.addView(mMv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 super.onPageStarted(view, url, favicon);
@@ -253,9 +260,9 @@ public class MainActivity extends Activity {
         }
         Log.e("webgame", "canLoadX5 = " + QbSdk.canLoadX5(activity));
         Log.e("webgame", "canLoadX5FirstTimeThirdApp = " + QbSdk.canLoadX5FirstTimeThirdApp(activity));
+        loginUrl = url;
         if (!isTbsInit&&!QbSdk.canLoadX5(activity)){
             LoadActivity = activity;
-            loginUrl = url;
             Log.e("webgame", "正在加载游戏内核，请稍候...");
             Toast.makeText(activity, "正在加载游戏内核，请稍候...", Toast.LENGTH_LONG).show();
             QbSdk.initX5Environment(activity, qbCallBack);
@@ -324,8 +331,8 @@ public class MainActivity extends Activity {
             getWindow().setAttributes(lp);
         }
         // end fullscreen
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                  WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(getResources().getIdentifier("activity_main", "layout", getPackageName()));
@@ -414,14 +421,14 @@ public class MainActivity extends Activity {
                         String su = jsonObject.getString("s_uid");
                         String appchannel = jsonObject.getString("appchannel");
                         String app_project = jsonObject.getString("app_project");
-                        String url = "http://www.baidu.com";
+                        String url = null;
                         if ("jf".equals(app_project)) {
-                            url = "http://login-b.example/android/login";
+                            url = "https://login-b.example/android/login";
                         } else if ("xy".equals(app_project)) {
-                            url = "http://login-a.example/android/login";
+                            url = "https://login-a.example/android/login";
                         }
 
-                        String newUrl = url+"?s_uid="+su+"&c_uid="+cu+"&s_token="+st+"&gid="+_65SDK.getInstance().getGameID()+"&ctype="+appchannel+"";
+                        String newUrl = url == null ? "http://www.baidu.com" : url+"?s_uid="+Uri.encode(su)+"&c_uid="+Uri.encode(cu)+"&s_token="+Uri.encode(st)+"&gid="+_65SDK.getInstance().getGameID()+"&ctype="+Uri.encode(appchannel)+"";
                         loadUrl(MainActivity.this, newUrl);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -493,6 +500,10 @@ public class MainActivity extends Activity {
             mWebView.destroy();
         }
         mWebView = null;
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = null;
         _65SDK.getInstance().onDestroy();
     }
 

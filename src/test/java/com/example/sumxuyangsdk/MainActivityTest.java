@@ -34,10 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -163,7 +167,7 @@ public class MainActivityTest {
         launchGame();
         SharedPreferences account = activity.getSharedPreferences("_65sdk_account", 0);
         String url = loadedUrl();
-        assertTrue(url, url.startsWith("http://login-a.example/android/login?s_uid=" + account.getString("s_uid", null)
+        assertTrue(url, url.startsWith("https://login-a.example/android/login?s_uid=" + account.getString("s_uid", null)
                 + "&c_uid=" + account.getString("c_uid", null) + "&s_token="));
         assertTrue(url, url.endsWith("&gid=1001&ctype=xy"));
     }
@@ -171,16 +175,27 @@ public class MainActivityTest {
     @Test
     public void signInUrlFollowsTheProjectAndSkipsIncompleteData() {
         launchGame();
-        String data = "{\"s_uid\":\"u1\",\"c_uid\":\"c1\",\"s_token\":\"t1\",\"appchannel\":\"ch\",\"app_project\":\"%s\"}";
+        String data = "{\"s_uid\":\"u1\",\"c_uid\":\"c1\",\"s_token\":\"t+1&x=2\",\"appchannel\":\"ch\",\"app_project\":\"%s\"}";
         sdkListener().onLoginResult(4, String.format(data, "jf"));
-        assertEquals("http://login-b.example/android/login?s_uid=u1&c_uid=c1&s_token=t1&gid=1001&ctype=ch", loadedUrl());
+        assertEquals("https://login-b.example/android/login?s_uid=u1&c_uid=c1&s_token=t%2B1%26x%3D2&gid=1001&ctype=ch", loadedUrl());
         sdkListener().onLoginResult(4, String.format(data, "other"));
-        assertEquals("http://www.baidu.com?s_uid=u1&c_uid=c1&s_token=t1&gid=1001&ctype=ch", loadedUrl());
+        assertEquals("http://www.baidu.com", loadedUrl());
         sdkListener().onLoginResult(4, "{\"s_uid\":\"u2\",\"c_uid\":\"c2\",\"appchannel\":\"ch\",\"app_project\":\"xy\"}");
-        assertEquals("http://www.baidu.com?s_uid=u1&c_uid=c1&s_token=t1&gid=1001&ctype=ch", loadedUrl());
+        assertEquals("http://www.baidu.com", loadedUrl());
+    }
+
+    @Implements(android.webkit.WebView.class)
+    public static class DebuggingShadowWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
     }
 
     @Test
+    @Config(shadows = DebuggingShadowWebView.class)
     public void gamePageWaitsForTheX5CoreThenLoadsInAWebViewWithTheBridge() {
         launch();
         idle(2500);
@@ -191,7 +206,8 @@ public class MainActivityTest {
         idle(4500);
         assertEquals(1, gameLayout().getChildCount());
         assertNotNull(control());
-        assertTrue(loadedUrl().startsWith("http://login-a.example/android/login?"));
+        assertTrue(loadedUrl().startsWith("https://login-a.example/android/login?"));
+        assertEquals(false, DebuggingShadowWebView.debugging);
     }
 
     @Test
@@ -200,15 +216,19 @@ public class MainActivityTest {
         android.webkit.WebView view = webView();
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onPageStarted(view, loadedUrl(), null);
+        client.onPageStarted(view, loadedUrl(), null);
         assertEquals(2, gameLayout().getChildCount());
         client.onPageFinished(view, loadedUrl());
         assertEquals(1, gameLayout().getChildCount());
         assertEquals(null, hudLabel());
 
-        assertTrue(client.shouldOverrideUrlLoading(view, "https://game.example/next"));
-        assertEquals("https://game.example/next", loadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://login-a.example/next"));
+        assertEquals("https://login-a.example/next", loadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://other.example/"));
+        assertEquals("https://login-a.example/next", loadedUrl());
+        assertEquals("http://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(client.shouldOverrideUrlLoading(view, "weixin://pay"));
-        assertEquals("https://game.example/next", loadedUrl());
+        assertEquals("https://login-a.example/next", loadedUrl());
 
         boolean[] cancelled = {false};
         client.onReceivedSslError(view, new SslErrorHandler() {
@@ -302,7 +322,7 @@ public class MainActivityTest {
         sdkListener().onSwitchAccount(35, "switch");
         assertEquals("请稍候...", hudLabel());
         assertNotEquals(before, loadedUrl());
-        assertTrue(loadedUrl().startsWith("http://login-a.example/android/login?"));
+        assertTrue(loadedUrl().startsWith("https://login-a.example/android/login?"));
     }
 
     @Test
