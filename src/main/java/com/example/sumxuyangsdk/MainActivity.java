@@ -55,14 +55,14 @@ public class MainActivity extends Activity {
     private WebView mWebView;
     protected boolean isTbsInit = false;
 
-    private View mMv;
+    private View mLoadingView;
     private KProgressHUD progressHUD;
 
     private CountDownTimer timer;
     private String loginUrl;
-    private Activity LoadActivity;
+    private Activity loadActivity;
 
-    protected int totalSecond = 5000;
+    protected int totalMillis = 5000;
 
     protected QbSdk.PreInitCallback qbCallBack = new QbSdk.PreInitCallback() {
         @Override
@@ -72,8 +72,8 @@ public class MainActivity extends Activity {
 
         /* 内核初始化结束后，如仍在倒计时等待，则立即加载等待中的地址 */
         @Override
-        public void onViewInitFinished(boolean b) {
-            Log.e("webgame", "onViewInitFinished = " + b);
+        public void onViewInitFinished(boolean isX5Core) {
+            Log.e("webgame", "onViewInitFinished = " + isX5Core);
             isTbsInit = true;
             if (timer != null) {
                 initFinish();
@@ -151,19 +151,19 @@ public class MainActivity extends Activity {
         webSettings.setAllowUniversalAccessFromFileURLs(true);
 
         webSettings.setMediaPlaybackRequiresUserGesture(false);
-        final String mUrl = activity.getFilesDir().getAbsolutePath() + "/webcache";
+        final String cachePath = activity.getFilesDir().getAbsolutePath() + "/webcache";
 
-        webSettings.setAppCachePath(mUrl);
-        webSettings.setDatabasePath(mUrl);
+        webSettings.setAppCachePath(cachePath);
+        webSettings.setDatabasePath(cachePath);
 
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int scale = metrics.densityDpi;
-        if (scale == 120) {   //ldpi
+        int densityDpi = metrics.densityDpi;
+        if (densityDpi == 120) {   //ldpi
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (scale == 160) {  //mdpi
+        } else if (densityDpi == 160) {  //mdpi
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (scale == 240) {
+        } else if (densityDpi == 240) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }
         webSettings.setSupportMultipleWindows(false);
@@ -212,7 +212,7 @@ public class MainActivity extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                mRelativeLayout.removeView(mMv);
+                mRelativeLayout.removeView(mLoadingView);
 
                 dismissLoading();
 
@@ -221,9 +221,9 @@ public class MainActivity extends Activity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                mRelativeLayout.removeView(mMv);
-                mMv = View.inflate(MainActivity.this, getResources().getIdentifier("activity_main", "layout", getPackageName()), null);
-                mRelativeLayout.addView(mMv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                mRelativeLayout.removeView(mLoadingView);
+                mLoadingView = View.inflate(MainActivity.this, getResources().getIdentifier("activity_main", "layout", getPackageName()), null);
+                mRelativeLayout.addView(mLoadingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -262,11 +262,11 @@ public class MainActivity extends Activity {
         Log.e("webgame", "canLoadX5FirstTimeThirdApp = " + QbSdk.canLoadX5FirstTimeThirdApp(activity));
         loginUrl = url;
         if (!isTbsInit&&!QbSdk.canLoadX5(activity)){
-            LoadActivity = activity;
+            loadActivity = activity;
             Log.e("webgame", "正在加载游戏内核，请稍候...");
             Toast.makeText(activity, "正在加载游戏内核，请稍候...", Toast.LENGTH_LONG).show();
             QbSdk.initX5Environment(activity, qbCallBack);
-            timer = new CountDownTimer(totalSecond, 1000) {
+            timer = new CountDownTimer(totalMillis, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     try {
@@ -353,26 +353,26 @@ public class MainActivity extends Activity {
                         break;
                     }
                     case 42: {
-                        View inflate = getLayoutInflater().inflate(getResources().getIdentifier("xy_exit_dialog", "layout", getPackageName()), null);
-                        final AlertDialog create = new AlertDialog
+                        View dialogView = getLayoutInflater().inflate(getResources().getIdentifier("xy_exit_dialog", "layout", getPackageName()), null);
+                        final AlertDialog dialog = new AlertDialog
                                 .Builder(MainActivity.this, getResources().getIdentifier("AlertDialog", "style", getPackageName())).create();
-                        if (inflate != null) {
-                            create.setView(inflate);
+                        if (dialogView != null) {
+                            dialog.setView(dialogView);
                         }
-                        inflate.findViewById(getResources().getIdentifier("exit_game", "id", getPackageName())).setOnClickListener(new View.OnClickListener() {
+                        dialogView.findViewById(getResources().getIdentifier("exit_game", "id", getPackageName())).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 System.exit(0);
                                 MainActivity.this.finish();
                             }
                         });
-                        inflate.findViewById(getResources().getIdentifier("remain_game", "id", getPackageName())).setOnClickListener(new View.OnClickListener() {
+                        dialogView.findViewById(getResources().getIdentifier("remain_game", "id", getPackageName())).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                create.dismiss();
+                                dialog.dismiss();
                             }
                         });
-                        create.show();
+                        dialog.show();
                         break;
                     }
                 }
@@ -623,8 +623,8 @@ public class MainActivity extends Activity {
                     Log.e("price",price);
                     final String role = jsonObject.optString("roleId");
                     final String roleName = jsonObject.optString("roleName");
-                    final String produceName = jsonObject.optString("productName");
-                    final String produceDesc = jsonObject.optString("productDesc");
+                    final String productName = jsonObject.optString("productName");
+                    final String productDesc = jsonObject.optString("productDesc");
                     final String sname = jsonObject.optString("serverName");
                     _65SDK.getInstance().runOnMainThread(new Runnable() {
                         @Override
@@ -635,8 +635,8 @@ public class MainActivity extends Activity {
                             payParams.setCoinNum(100);//必填：购买商品总数量，即支付金额与游戏币的比例,比如：1元 = 100元宝，那么coinNum=100
                             payParams.setExtension(gameOther);// 选填：透传字段
                             payParams.setPrice((int) Float.parseFloat(price));//必填：充值金额
-                            payParams.setProductName(produceName);//必填：商品名
-                            payParams.setProductDesc(produceDesc);//商品描述
+                            payParams.setProductName(productName);//必填：商品名
+                            payParams.setProductDesc(productDesc);//商品描述
                             payParams.setRoleId(role);//必填：角色ID
                             if (!TextUtils.isEmpty(mRoleLevel)) {
                                 payParams.setRoleLevel(Integer.valueOf(mRoleLevel));//必填：角色等级
