@@ -132,8 +132,7 @@ public class MainActivity extends Activity {
         webSettings.setUseWideViewPort(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setLoadsImagesAutomatically(true);
-        boolean b2 = SDKTools.isNetworkAvailable(activity);
-        if (b2) {
+        if (SDKTools.isNetworkAvailable(activity)) {
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -266,7 +265,7 @@ public class MainActivity extends Activity {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     try {
-                        progressHUD.setLabel("倒计时  " + (int) millisUntilFinished / 1000 + "  秒");
+                        progressHUD.setLabel("倒计时  " + millisUntilFinished / 1000 + "  秒");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -424,7 +423,7 @@ public class MainActivity extends Activity {
                             url = "https://login-a.example/android/login";
                         }
 
-                        String newUrl = url == null ? "http://www.baidu.com" : url+"?s_uid="+Uri.encode(su)+"&c_uid="+Uri.encode(cu)+"&s_token="+Uri.encode(st)+"&gid="+_65SDK.getInstance().getGameID()+"&ctype="+Uri.encode(appchannel)+"";
+                        String newUrl = url == null ? "http://www.baidu.com" : url+"?s_uid="+Uri.encode(su)+"&c_uid="+Uri.encode(cu)+"&s_token="+Uri.encode(st)+"&gid="+_65SDK.getInstance().getGameID()+"&ctype="+Uri.encode(appchannel);
                         loadUrl(MainActivity.this, newUrl);
                     } catch (JSONException e) {
                         e.printStackTrace();
